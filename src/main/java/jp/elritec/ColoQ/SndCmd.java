@@ -118,7 +118,7 @@ class SndCmd {
 	static int BGMCMD_AllResume(int[] CmdList, int idx){
 		int sz = idx + SYSCMD_SIZE + 0;
 		
-		m_BgmMng.BgmAllStop();
+		m_BgmMng.BgmAllResume();
 		
 		return sz;
 	}
