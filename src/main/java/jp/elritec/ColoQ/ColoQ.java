@@ -363,6 +363,7 @@ public void onWindowFocusChanged(boolean hasWindowFocus) {
         }
     } else {
         focus_f = 0;
+        m_Snd.onWindowFocusChanged(false);
     }
 }
 
