@@ -24,11 +24,11 @@ final class Start {
 		return controller;
 	}
 
-	// unzip を走らせる前まで
+	// unzip を走らせる前まで (Android と同じく resume の後でウインドウがフォーカスを得る)
 	static ActivityController<ColoQ> launch() {
 		unzip = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(unzip);
-		return Robolectric.buildActivity(ColoQ.class).setup();
+		return Robolectric.buildActivity(ColoQ.class).setup().windowFocusChanged(true);
 	}
 
 	static void idle() {
