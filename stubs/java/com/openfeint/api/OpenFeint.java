@@ -7,7 +7,7 @@ package com.openfeint.api;
 import com.openfeint.api.resource.CurrentUser;
 
 public class OpenFeint {
-	private static CurrentUser sCurrentUser = new CurrentUser();
+	private static final CurrentUser sCurrentUser = new CurrentUser();
 
 	public static CurrentUser getCurrentUser() {
 		return sCurrentUser;

@@ -5,7 +5,7 @@
 package jp.elritec.ColoQ;
 
 public class Consts {
-	public enum PurchaseState { PURCHASED, CANCELED, REFUNDED }
+	public enum PurchaseState { PURCHASED, CANCELED }
 
 	public enum ResponseCode { RESULT_OK, RESULT_USER_CANCELED, RESULT_ERROR }
 }
