@@ -7,6 +7,7 @@ import android.os.StatFs;
 class DeviceMemoryInfo {
 	public static void cprintInternalMemorySize(){
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-		gInfo.cprintf("internal memory total : " + stat.getTotalBytes() + " free : " + stat.getAvailableBytes());
+		long blockSize = stat.getBlockSize();	// minSdkVersion 8 でも使える API
+		gInfo.cprintf("internal memory total : " + blockSize * stat.getBlockCount() + " free : " + blockSize * stat.getAvailableBlocks());
 	}
 }
