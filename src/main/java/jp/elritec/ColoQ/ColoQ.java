@@ -363,7 +363,6 @@ public void onWindowFocusChanged(boolean hasWindowFocus) {
         }
     } else {
         focus_f = 0;
-        m_Snd.onWindowFocusChanged(false);
     }
 }
 

@@ -127,15 +127,12 @@ public class SoundTest {
 		controller.pause();
 		assertEquals(State.PAUSED, bgmState());
 		assertEquals(1, ses.m_SysPause);
+		// 一時停止中にフォーカスが戻っても再開しない (再開は onResume)
+		coloq.onWindowFocusChanged(true);
+		assertEquals(State.PAUSED, bgmState());
 		controller.resume();
 		assertEquals(State.STARTED, bgmState());
 		assertEquals(0, ses.m_SysPause);
-
-		coloq.onWindowFocusChanged(false);
-		assertEquals(State.PAUSED, bgmState());
-		assertEquals(1, ses.m_SysPause);
-		coloq.onWindowFocusChanged(true);
-		assertEquals(State.STARTED, bgmState());
 
 		// エンジンが止めた BGM はアプリの復帰でも止まったまま
 		SndCmd.Analyze(new int[] {3, SndCmd.BGMCMD_PAUSE, 0});
