@@ -537,6 +537,7 @@ class AsyncAppTask extends AsyncTask<Void, Void, String> {
 		int rs = 0;
 		cprintf("Thread Start");
 		err_string = "Success";
+		java_err_string = null;
 	    if ((rs = chk_zip_new()) == 0) {
 	        // bin.tm異常なのでzipのunzipを実行
 	        if (extractZipFiles("bin.zip") == 1) {
@@ -562,7 +563,7 @@ class AsyncAppTask extends AsyncTask<Void, Void, String> {
 	protected void onPostExecute(String result) {
 		cprintf("Result = " + result);
 		progressDialog.dismiss();
-		m_ColoQ.handler.sendEmptyMessage(HandleMsg.UnzipFinish);
+		m_ColoQ.handler.sendEmptyMessage((java_err_string == null) ? HandleMsg.UnzipFinish : HandleMsg.JavaError);
 	}
 	//--------------------------------------------------------------------------
 	// packageのassetsにあるzipファイルのunzip

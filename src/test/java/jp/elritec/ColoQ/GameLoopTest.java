@@ -215,12 +215,27 @@ public class GameLoopTest {
 	}
 
 	@Test
-	public void javaErrorShowsItsTextAndExits() {
-		ColoQ.java_err_string = "File unzip error! test";
-		coloq.handler.sendEmptyMessage(HandleMsg.JavaError);
+	public void failedUnzipShowsItsErrorInsteadOfStarting() throws Exception {
+		// dat.bin という名のフォルダがあると書き出せない (新しいプロセスで起動)
+		File dat = new File(coloq.getFilesDir(), "dat.bin");
+		assertTrue(dat.delete() && dat.mkdir());
+		ColoQ.hot_start = 0;
+		gInfo.MarketCreate = 0;
+		use(Start.launch().get());
+		Start.unzip.runAll();
 		Start.idle();
-		click(dialog("error", "File unzip error! test"), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(dat.delete());
+		assertTrue(ColoQ.java_err_string.startsWith("File unzip error! "));
+		AlertDialog error = dialog("error", ColoQ.java_err_string);
+		assertEquals(0, gInfo.MarketCreate);
+		assertEquals(1, gInfo.DrawDisable);
+		click(error, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(coloq.isFinishing());
+
+		// フォルダがなくなった次の起動は unzip してゲームを始める
+		Start.coloq();
+		assertTrue(dat.isFile());
+		assertEquals(0, gInfo.DrawDisable);
 	}
 
 	@Test
