@@ -219,11 +219,8 @@ public class GameLoopTest {
 		// dat.bin という名のフォルダがあると書き出せない (新しいプロセスで起動)
 		File dat = new File(coloq.getFilesDir(), "dat.bin");
 		assertTrue(dat.delete() && dat.mkdir());
-		ColoQ.hot_start = 0;
 		gInfo.MarketCreate = 0;
-		use(Start.launch().get());
-		Start.unzip.runAll();
-		Start.idle();
+		use(Start.coloq().get());
 		assertTrue(dat.delete());
 		assertTrue(ColoQ.java_err_string.startsWith("File unzip error! "));
 		AlertDialog error = dialog("error", ColoQ.java_err_string);
