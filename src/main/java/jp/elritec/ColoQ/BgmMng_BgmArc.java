@@ -301,10 +301,10 @@ class BgmMng_BgmArc
 					m_CurFadeTime -= time;
 					if( m_CurFadeTime > 0 )
 					{
-						float rate = ( 1.0f - m_CurFadeTime / m_FadeTime );
+						float rate = ( 1.0f - (float)m_CurFadeTime / m_FadeTime );
 						rate *= rate ;//rateの二乗
-						m_CurVolL +=  +( m_TgtVolL - m_IniVolL ) * rate;
-						m_CurVolR +=  ( m_TgtVolR - m_IniVolR ) * rate;
+						m_CurVolL = m_IniVolL + ( m_TgtVolL - m_IniVolL ) * rate;
+						m_CurVolR = m_IniVolR + ( m_TgtVolR - m_IniVolR ) * rate;
 					}else{
 						//最後は普通に代入すればいいだけ
 						m_CurFadeTime = 0;

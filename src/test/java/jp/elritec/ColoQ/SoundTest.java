@@ -69,6 +69,10 @@ public class SoundTest {
 		assertFalse(bgm.isLooping());
 		SndCmd.Analyze(new int[] {4, SndCmd.BGMCMD_FADEOUT, 0, 500});
 		coloq.m_Snd.UpDate(100);
+		// 残り 400/500: 音量は 1 - (1 - 0.8)^2 = 0.96 で再生を続ける
+		assertEquals(State.STARTED, bgmState());
+		assertEquals(0.96f, shadowOf(bgm).getLeftVolume(), 1e-6f);
+		coloq.m_Snd.UpDate(400);
 		assertEquals(State.STOPPED, bgmState());
 
 		SndCmd.Analyze(new int[] {7, SndCmd.BGMCMD_PLAY, 0, 1, 1000, 1000, 0});
