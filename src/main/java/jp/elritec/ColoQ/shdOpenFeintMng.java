@@ -108,7 +108,7 @@ class shdOpenFeintMng {
     int renewOpenFeint(int[] score_list ,int[] achiev_list){
         if( request_seq_no == 1 ){
             cprintf("now openfeint request...");
-            return setErrorCode(ERROR_CODE.NOW_ACCESS);
+            return ERROR_CODE.NOW_ACCESS.ordinal();
         }
         sleep_all_cnt = 0;
         clearErrorCode();

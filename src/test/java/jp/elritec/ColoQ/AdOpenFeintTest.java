@@ -98,11 +98,7 @@ public class AdOpenFeintTest {
 		int[] achieve = new int[36];
 		achieve[3] = 1;
 		assertEquals(0, Start.call(renderer, "sendOpenFeintData", scores, achieve));
-		for (int wait = 0; !of.isRequestEnd() && wait < 500; wait++) {
-			Thread.sleep(10);
-		}
-		assertTrue(of.isRequestEnd());
-		assertEquals(0, of.getErrorCode());
+		awaitEnd(of);
 		assertEquals(300, best("1063227").score);
 		assertArrayEquals(new int[] {0, 1, 1, 0, 0, 0, 0, 0, 0}, of.getRanking());
 		assertArrayEquals(achieve, of.getAchieve());
@@ -112,5 +108,15 @@ public class AdOpenFeintTest {
 
 		assertEquals(0, Start.call(renderer, "sendOpenFeintData", scores, achieve));
 		assertEquals(2, Start.call(renderer, "sendOpenFeintData", scores, achieve));
+		// 走っている要求は busy の答えに邪魔されずに終わる
+		awaitEnd(of);
+	}
+
+	private static void awaitEnd(shdOpenFeintMng of) throws InterruptedException {
+		for (int wait = 0; !of.isRequestEnd() && wait < 500; wait++) {
+			Thread.sleep(10);
+		}
+		assertTrue(of.isRequestEnd());
+		assertEquals(0, of.getErrorCode());
 	}
 }
