@@ -22,22 +22,22 @@ class shdOpenFeintMng {
         NOW_ACCESS,
         TIMEUP
     }
-    private int error_code;
+    private volatile int error_code;
     // 0: idle, 1: request running, 2: request finished
-    private int request_seq_no;
+    private volatile int request_seq_no;
     private CurrentUser user;
 
-    private int request_ranking_seq;
-    private int request_achieve_seq;
+    private volatile int request_ranking_seq;
+    private volatile int request_achieve_seq;
     private int[] send_ranking_list;
     private int[] send_achieve_list;
     private int[] ranking_int_list;
     private int[] achieve_int_list;
 
-    private int ranking_func_index;
-    private int achieve_func_index;
+    private volatile int ranking_func_index;
+    private volatile int achieve_func_index;
 
-    private int sleep_all_cnt;
+    private volatile int sleep_all_cnt;
     List<Leaderboard> ranking_list;
 
 
