@@ -216,12 +216,14 @@ class BgmMng_BgmArc
 			        FileDescriptor fd = is.getFD();
 			     
 			        m_Bgm.setDataSource(fd,ofs,sz);
+			        is.close();
 			        
 			    }else{
 			    	
 		    		AssetFileDescriptor tes = m_Activity.getAssets().openFd(m_FilePath);
 			       
 		        	m_Bgm.setDataSource(tes.getFileDescriptor(),tes.getStartOffset()+ofs, sz);
+		        	tes.close();
 			       
 			    }
 				

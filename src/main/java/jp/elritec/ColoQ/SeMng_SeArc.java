@@ -52,6 +52,7 @@ class SeMng_SeArc	{
 						long sz		= m_Arc.GetSize(i);
 						m_LoadSeCtl.LoadData(i,fd,ofs,sz);
 					}
+					is.close();
 				}
 				else	{
 					AssetFileDescriptor assetFileDescritor = m_Arc.m_Activity.getAssets().openFd(m_FilePath);
@@ -60,6 +61,7 @@ class SeMng_SeArc	{
 						long sz		= m_Arc.GetSize(i);
 						m_LoadSeCtl.LoadAsset(i,assetFileDescritor,ofs,sz);
 					}
+					assetFileDescritor.close();
 				}
 			}
 		}catch(IOException e)	{
