@@ -683,6 +683,7 @@ class AsyncAppTask extends AsyncTask<Void, Void, String> {
 	    } catch (IOException e2) {
 	        cprintf("err2 : " + e2.getMessage());
 	        err_string = "File copy error! (2) " + e2.getMessage();
+	        return  1;
 	    }
 	    return  0;
 	}
