@@ -81,7 +81,7 @@ class SePlayCtl extends SeBase	{
 	void StopSe_AppId(int AppId)	{
 		int		idx		= -1;
 		for(int i = 0;i < m_CtlMax;i++)	{
-			if( m_SePlayInf[ i ].m_soundID_App == AppId )	{		idx	= i;	break;		}
+			if( m_SePlayInf[ i ].m_Sts != SePlayInf.STS_BLANK && m_SePlayInf[ i ].m_soundID_App == AppId )	{		idx	= i;	break;		}
 		}
 		if( idx >= 0 )	{	StopSe_Idx(idx);	}
 	}
@@ -108,7 +108,7 @@ class SePlayCtl extends SeBase	{
 	void PauseSe_AppId(int AppId)	{
 		int		idx		= -1;
 		for(int i = 0;i < m_CtlMax;i++)	{
-			if( m_SePlayInf[ i ].m_soundID_App == AppId )	{		idx	= i;	break;		}
+			if( m_SePlayInf[ i ].m_Sts != SePlayInf.STS_BLANK && m_SePlayInf[ i ].m_soundID_App == AppId )	{		idx	= i;	break;		}
 		}
 		if( idx >= 0 )	{	PauseSe_Idx(idx);	}
 	}
@@ -125,7 +125,7 @@ class SePlayCtl extends SeBase	{
 	void ResumeSe_AppId(int AppId)	{
 		int		idx		= -1;
 		for(int i = 0;i < m_CtlMax;i++)	{
-			if( m_SePlayInf[ i ].m_soundID_App == AppId )	{		idx	= i;	break;		}
+			if( m_SePlayInf[ i ].m_Sts != SePlayInf.STS_BLANK && m_SePlayInf[ i ].m_soundID_App == AppId )	{		idx	= i;	break;		}
 		}
 		if( idx >= 0 )	{		ResumeSe_Idx(idx);	}
 	}
