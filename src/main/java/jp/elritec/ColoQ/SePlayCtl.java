@@ -202,7 +202,7 @@ class SePlayCtl extends SeBase	{
 		int PlayNum	= 0;
 		for(int i = 0;i < m_CtlMax;i++)	{
 			if( m_SePlayInf[ i ].m_Sts != SePlayInf.STS_BLANK )	{
-				if( m_SePlayInf[ i ].m_Loop == 0 )	{
+				if( m_SePlayInf[ i ].m_Loop == 0 && m_SePlayInf[ i ].m_Sts != SePlayInf.STS_PAUSE )	{
 					m_SePlayInf[ i ].m_PlayTime	-= time;
 				}
 				if( m_SePlayInf[ i ].m_PlayTime <= 0 )	{
