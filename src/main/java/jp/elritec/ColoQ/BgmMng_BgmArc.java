@@ -285,6 +285,8 @@ class BgmMng_BgmArc
 				m_FadeFlag = Stop;		//停止フラグをセット
 				m_FadeTime = FadeTime;	//フェードする時間をセット
 				m_CurFadeTime = FadeTime;
+				m_IniVolL = m_CurVolL;	//今の音量からフェード
+				m_IniVolR = m_CurVolR;
 				m_TgtVolL = TvolL;
 				m_TgtVolR = TvolR;
 			}

@@ -72,6 +72,10 @@ public class SoundTest {
 		// 残り 400/500: 音量は 1 - (1 - 0.8)^2 = 0.96 で再生を続ける
 		assertEquals(State.STARTED, bgmState());
 		assertEquals(0.96f, shadowOf(bgm).getLeftVolume(), 1e-6f);
+		// フェードを掛け直すと今の音量 0.96 から続ける
+		SndCmd.Analyze(new int[] {4, SndCmd.BGMCMD_FADEOUT, 0, 500});
+		coloq.m_Snd.UpDate(100);
+		assertEquals(0.96f * 0.96f, shadowOf(bgm).getLeftVolume(), 1e-6f);
 		coloq.m_Snd.UpDate(400);
 		assertEquals(State.STOPPED, bgmState());
 
