@@ -32,7 +32,7 @@ class shdGLSurfaceView extends GLSurfaceView {
         float ptrY = event.getY();
         
         if( num > 1 ){
-        	int nidx = (act & 0x0000ff00)>>8;
+        	int nidx = (act & MotionEvent.ACTION_POINTER_INDEX_MASK)>>MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         	if( nidx < num ){
         		ptr_idx = nidx;
         		ptrX = event.getX(ptr_idx);
@@ -40,11 +40,11 @@ class shdGLSurfaceView extends GLSurfaceView {
         	}
         }
         
-        act &= 0xff;
+        act &= MotionEvent.ACTION_MASK;
         // Pointer_Down もDownとする
-        if( act == 0x05 )	act = 0;
+        if( act == MotionEvent.ACTION_POINTER_DOWN )	act = MotionEvent.ACTION_DOWN;
         // Pointer_Up もUpとする
-        if( act == 0x06 )	act = 1;
+        if( act == MotionEvent.ACTION_POINTER_UP )	act = MotionEvent.ACTION_UP;
 
         switch( act ){
         case MotionEvent.ACTION_DOWN:
