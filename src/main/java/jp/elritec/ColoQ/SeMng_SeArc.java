@@ -28,7 +28,7 @@ class SeMng_SeArc	{
 	void initArc(Activity actvt,String str,int type )	{
 		m_Activity      = actvt;
 		m_FilePath      = str;
-		if( type == 1 )	{	m_Arc.ReadData(m_Activity,str);	}
+		if( type == ArcInf.DATA )	{	m_Arc.ReadData(m_Activity,str);	}
 		else			{	m_Arc.ReadAsset(m_Activity,str);	}
 	}
 	void term()	{
@@ -44,7 +44,7 @@ class SeMng_SeArc	{
 		
 		try{
 			if( fileNum < max )	{
-				if( m_Arc.m_Type == 1 )	{
+				if( m_Arc.m_Type == ArcInf.DATA )	{
 					FileInputStream is  = m_Activity.openFileInput(m_FilePath);
 					FileDescriptor  fd  = is.getFD();
 					for(int i = 1;i < m_Arc.m_FileNum+1;i++)	{
