@@ -53,13 +53,13 @@ class ArcInf
 
 	long GetOfs( int FileIdx ){
 		long flabel =	m_Flabel[FileIdx] & 0xFFFFFFFFl;
-		long ofs = (long)(flabel >> m_Size_Bits);
+		long ofs = flabel >> m_Size_Bits;
 		return ofs * m_Sect_Alin;
 	}
 	
 	long GetSize( int FileIdx ){
 		long flabel =	m_Flabel[FileIdx] & 0xFFFFFFFFl;
-		long sz = (long)( m_Size_Mask & flabel ) * m_Size_Alin;
+		long sz = ( m_Size_Mask & flabel ) * m_Size_Alin;
 		return sz;
 	}
 

@@ -169,9 +169,7 @@ private View AdInit(Activity actvt, View MainView) {
 	String key = "YOUR_ADMOB_PUBLISHER_ID";	// admob
 	boolean FullDisp = true;
 	m_AdUty = new AdmobUty(actvt, MainView, key, FullDisp);
-	View v = m_AdUty.GetRootView();
-	
-	return v;
+	return m_AdUty.GetRootView();
 }
 /*
  **************************
@@ -387,8 +385,6 @@ private void ColoQ_Start() {
  **************************
 */
 private void init() {
-    String packegeName;
-
     cprintf("-- init (" + hot_start + ") --\n");
 	System.gc();
 	if (hot_start == 0) {
@@ -398,8 +394,7 @@ private void init() {
     	}
     	try {
     		PackageInfo packageInfo;
-    		packegeName = getPackageName();
-    		packageInfo = getPackageManager().getPackageInfo(packegeName, PackageManager.GET_META_DATA);
+    		packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
         	app_ver_code = packageInfo.versionCode;
         	app_ver_name = packageInfo.versionName;
     	} catch (PackageManager.NameNotFoundException e) {

@@ -209,7 +209,7 @@ class SePlayCtl extends SeBase	{
 					m_SePlayInf[ i ].m_Sts = SePlayInf.STS_BLANK;
 				} else {
 					if( m_SePlayInf[ i ].m_Sts == SePlayInf.STS_FADEOUT )	{	// フェードアウト中
-						m_SePlayInf[ i ].m_FadeOutTme	-= (float)time;
+						m_SePlayInf[ i ].m_FadeOutTme	-= time;
 						if( m_SePlayInf[ i ].m_FadeOutTme <= 0.0f )	{
 							m_SoundPool.stop(m_SePlayInf[ i ].m_StreamID);
 							m_SePlayInf[ i ].m_Sts	= SePlayInf.STS_BLANK;
