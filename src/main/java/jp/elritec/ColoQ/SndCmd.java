@@ -109,7 +109,7 @@ class SndCmd {
 	}
 
 	static int BGMCMD_AllPause(int[] CmdList, int idx){
-		int sz = idx + SYSCMD_SIZE + 00;
+		int sz = idx + SYSCMD_SIZE + 0;
 	
 		m_BgmMng.BgmAllPause();
 		return sz;
