@@ -57,7 +57,7 @@ class LoadSeCtl extends SeBase	{
 				m_Entry_num++;
 			}
 		}
-		if(soundID == 0)	{	Log.d("TEST :",	"Se\ufffd\ufffd\ufffd[\ufffdh\ufffdG\ufffd\ufffd\ufffd[");		}
+		if(soundID == 0)	{	Log.d("TEST :",	"Seロードエラー");		}
 		return soundID;
 	}
 	int LoadData(int SeNo,FileDescriptor fd,long ofs,long sz)	{
@@ -72,7 +72,7 @@ class LoadSeCtl extends SeBase	{
 				m_Entry_num++;
 			}
 		}
-		if(soundID == 0)	{	Log.d("TEST :",	"Se\ufffd\ufffd\ufffd[\ufffdh\ufffdG\ufffd\ufffd\ufffd[");		}
+		if(soundID == 0)	{	Log.d("TEST :",	"Seロードエラー");		}
 		return soundID;
 	}
 	
