@@ -220,10 +220,10 @@ class BgmMng_BgmArc
 			        
 			    }else{
 			    	
-		    		AssetFileDescriptor tes = m_Activity.getAssets().openFd(m_FilePath);
+		    		AssetFileDescriptor afd = m_Activity.getAssets().openFd(m_FilePath);
 			       
-		        	m_Bgm.setDataSource(tes.getFileDescriptor(),tes.getStartOffset()+ofs, sz);
-		        	tes.close();
+		        	m_Bgm.setDataSource(afd.getFileDescriptor(),afd.getStartOffset()+ofs, sz);
+		        	afd.close();
 			       
 			    }
 				
